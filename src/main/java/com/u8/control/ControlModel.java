@@ -1,0 +1,128 @@
+package com.u8.control;
+
+import android.annotation.SuppressLint;
+
+import org.json.JSONObject;
+
+/**
+ * Lazy singleton: every caller shares the one instance and its single callback.
+ */
+public class ControlModel {
+    private static ControlModel cModel = null;
+
+    public static ControlModel getInstance(){
+        if (null == cModel)
+            cModel = new ControlModel();
+
+        return cModel;
+    }
+
+    public void getRequest(String address,String params,RequestCallback mRequestCallback) {
+        // Each call replaces the stored callback. If requests overlap, all their results reach the
+        // callback of the latest call.
+        this.mRequestCallback = mRequestCallback;
+        // The catch only covers starting the request; network errors arrive later through
+        // responseHandler.onFail.
+        try{
+
+            CModelHttp.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void getMoney(String address,String params,RequestCallback mRequestCallback){
+        this.mRequestCallback = mRequestCallback;
+        try{
+            CModelHttp.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void getUserInfo(String address,String params,RequestCallback mRequestCallback){
+        this.mRequestCallback = mRequestCallback;
+        try{
+            CModelHttp.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+    public void getSign(String address,String params,RequestCallback mRequestCallback){
+        this.mRequestCallback = mRequestCallback;
+        try{
+            CModelHttp.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void toLogin(String address,String params,RequestCallback mRequestCallback){
+        this.mRequestCallback = mRequestCallback;
+        try{
+            CModelHttp.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only this call uses GET, with params in the query string. The others POST the params as the
+     * body.
+     */
+    public void isSensitiveWords(String address,String params,RequestCallback mRequestCallback){
+        this.mRequestCallback = mRequestCallback;
+        try{
+            CModelHttpGet.toRequest(address,params,responseHandler);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /*
+   定义Handler，接收http请求返回的结果，并返回给请求监听
+    */
+    public RequestCallback mRequestCallback;
+
+    @SuppressLint("HandlerLeak")
+    ResponseHandler responseHandler = new ResponseHandler() {
+
+        @Override
+        public void onSuccess(String response) {
+            // If the body is not JSON or a field is missing, the exception is swallowed and the
+            // callback receives neither call.
+            try{
+                // The body must be JSON with an int statusCode. On 200 only its content string is
+                // passed on; otherwise the whole raw body goes to onFail.
+                JSONObject jsonStatus = new JSONObject(response);
+                if (jsonStatus.getInt("statusCode") == 200) {
+                    String content = jsonStatus.getString("content");
+                    mRequestCallback.onSuccess(content);
+                }
+                else
+                    mRequestCallback.onFail(response);
+            }
+            catch (Exception e){
+            }
+        }
+
+        @Override
+        public void onFail(int errorCode) {
+            // The code is turned into text, so 404 becomes "404". onFail therefore receives either
+            // a number string or a raw body.
+            mRequestCallback.onFail(errorCode + "");
+        }
+
+        @Override
+        public void onStart() {
+        }
+
+    };
+}

@@ -1,0 +1,57 @@
+package com.u8.control;
+
+import android.annotation.SuppressLint;
+
+import org.json.JSONObject;
+
+public class ControlModelForYDTool {
+    private static ControlModelForYDTool cModel;
+    public RequestCallback mRequestCallback;
+
+    public static ControlModelForYDTool getInstance() {
+        if (cModel == null) {
+            cModel = new ControlModelForYDTool();
+        }
+        return cModel;
+    }
+
+    @SuppressLint("HandlerLeak")
+    ResponseHandler responseHandler = new ResponseHandler() {
+
+        @Override
+        public void onStart() {
+
+        }
+
+        @Override
+        public void onSuccess(String response) {
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                int statusCode = jsonObject.getInt("statusCode");
+                if (statusCode == 200) {
+                    String content = jsonObject.getString("content");
+                    mRequestCallback.onSuccess(content);
+                } else {
+                    mRequestCallback.onFail(response);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFail(int failMsg) {
+            mRequestCallback.onFail(failMsg + "");
+        }
+
+    };
+
+    public void sdkInfoRequest(String charset, String content, RequestCallback callback) {
+        mRequestCallback = callback;
+        try {
+            CModelHttpGet.toRequest(charset, content, responseHandler);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
