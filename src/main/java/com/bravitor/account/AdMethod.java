@@ -33,7 +33,7 @@ import com.huawei.hms.ads.reward.RewardAd;
 import com.huawei.hms.ads.reward.RewardAdLoadListener;
 import com.huawei.hms.ads.reward.RewardAdStatusListener;
 import com.bravitor.account.ui.NativeViewFactory;
-import com.bravitor.account.ui.PackageUtils;
+import com.u8.control.PackageUtils;
 import com.bravitor.account.ui.ResUtils;
 
 import java.io.IOException;

@@ -232,7 +232,7 @@ public class PackageUtils {
 	 * @param temp
 	 * @return
 	 */
-	public static String mapToString(HashMap temp) {
+	public static String mapToString(Map temp) {
 
 		// Sorting by key gives a stable order for signing. Example: {b=2,a=1} becomes "a=1&b=2".
 		List<Map.Entry<String, Object>> infoIds = new ArrayList<Map.Entry<String, Object>>(

@@ -1,5 +1,7 @@
 package com.u8.control;
 
+import com.sun.mail.util.BASE64EncoderStream;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 

@@ -2,6 +2,8 @@ package com.bravitor.account.ui;
 
 import android.content.Context;
 
+import com.u8.control.PackageUtils;
+
 import java.lang.reflect.Field;
 
 /**

@@ -17,6 +17,7 @@ import com.huawei.hms.ads.AdParam;
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.splash.SplashAdDisplayListener;
 import com.huawei.hms.ads.splash.SplashView;
+import com.u8.control.GetResource;
 
 import java.io.IOException;
 import java.util.Properties;

@@ -1,0 +1,16 @@
+// Stand-in for Huawei's game services entry (not served).
+package com.huawei.hms.jos.games;
+
+import android.app.Activity;
+
+import com.huawei.hms.jos.games.buoy.BuoyClient;
+
+public class Games {
+    public static PlayersClient getPlayersClient(Activity activity) {
+        return new PlayersClient();
+    }
+
+    public static BuoyClient getBuoyClient(Activity activity) {
+        return new BuoyClient();
+    }
+}
