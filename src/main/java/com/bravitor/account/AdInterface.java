@@ -37,7 +37,7 @@ public class AdInterface {
      */
     public static boolean isClassExist = true;
     public static String mediaClassName = "com.bravitor.account.AdMethod";
-    public static String[] mAdType = {"RewardVideo", "Banner", "Interstitial","SplashAd"};
+    public static String[] mAdType = {"RewardVideo", "Banner", "Interstitial","SplashAd", "NativeAd", "DestroyNativeAd"};
 
     /**
      * Probes for the ad class once. If the class is absent, the flag is cleared and the method
