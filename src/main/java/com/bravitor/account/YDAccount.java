@@ -260,6 +260,7 @@ public class YDAccount {
                 Serializable info = intent.getSerializableExtra("updatesdk_update_info");
                 if (info instanceof ApkUpgradeInfo) {
                     ApkUpgradeInfo upgradeInfo = (ApkUpgradeInfo) info;
+                    apkUpgradeInfo = upgradeInfo;
                     AppUpdateClient client = JosApps.getAppUpdateClient(YDAccount.ydActivity);
                     client.showUpdateDialog(YDAccount.ydActivity, upgradeInfo, true);
                     Log.e("hz", "checkUpdatePop success");
