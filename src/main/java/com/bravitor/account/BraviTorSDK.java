@@ -218,10 +218,7 @@ public class BraviTorSDK {
                 Log.e("hz", "ADS campaignId = " + jsonObject.get("campaignId"));
                 Log.e("hz", "ADS contentid = " + jsonObject.get("contentid"));
                 String itgSctChannel = jsonObject.getString("channelid");
-                // This reads "campaignid" while the log line above reads "taskId" and
-                // "campaignId". Keys are case-sensitive, so the lookup needs the exact key the
-                // provider supplies.
-                String campaignid = jsonObject.getString("campaignid");
+                String campaignid = jsonObject.getString("campaignId");
                 String contentid = jsonObject.getString("contentid");
                 if (!TextUtils.isEmpty(contentid)) {
                     channelId = "HUAWEI_ADS_" + contentid;
