@@ -118,6 +118,10 @@ public class DownloadDialog extends Dialog {
                         boolean compareStatus = compareDate();
                         if (!compareStatus) {
                             showDownlownDialog(desc, updateSwitch);
+                            Calendar c = Calendar.getInstance();
+                            PreferenceUtils.setPrefInt("year", c.get(Calendar.YEAR));
+                            PreferenceUtils.setPrefInt("month", c.get(Calendar.MONTH) + 1);
+                            PreferenceUtils.setPrefInt("day", c.get(Calendar.DAY_OF_MONTH));
                         }
                     }
                 } catch (Exception e) {
