@@ -85,14 +85,9 @@ public class BackendServer {
         appKeys.put(appId, key);
     }
 
-    /** The privacy (1, 2) or notice (12) entry of an app. */
+    /** The privacy (1, 2) or notice (12) entry of an app, replacing an earlier one. */
     public synchronized void setAgreement(String appId, int type, int status, String url) throws JSONException {
-        JSONArray list = agreements.get(appId + "/" + type);
-        if (list == null) {
-            list = new JSONArray();
-            agreements.put(appId + "/" + type, list);
-        }
-        list.put(new JSONObject().put("type", type).put("status", status).put("url", url));
+        agreements.put(appId + "/" + type, new JSONArray().put(new JSONObject().put("type", type).put("status", status).put("url", url)));
     }
 
     public synchronized void addSensitiveWord(String word) {
