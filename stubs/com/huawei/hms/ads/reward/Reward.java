@@ -10,14 +10,6 @@ public class Reward {
         this.amount = amount;
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
-
     @Override
     public String toString() {
         return name + " x" + amount;
