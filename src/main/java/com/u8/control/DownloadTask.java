@@ -90,8 +90,7 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 return TYPE_SUCCESS;
             }
 
-            // a non-OK response reports no status to the listener
-            return 0;
+            return TYPE_FAILED;
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
