@@ -30,7 +30,7 @@ public class GetResource {
 
     public static int getResourceStringID(Context context, String resName) {
         Resources res = context.getResources();
-        int id = res.getIdentifier(resName, "String", context.getPackageName());
+        int id = res.getIdentifier(resName, "string", context.getPackageName());
         if (id > 0)
             return id;
         else {
