@@ -144,13 +144,13 @@ public class BackendServer {
                 exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
             } else if (path.startsWith("/download/")) {
                 status = 404;
-                body = new byte[0];
+                body = ("no file " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 body = answer(path, params).toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
         }
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();
