@@ -163,7 +163,6 @@ public class BraviTorSDK {
                 Log.e("hz", "trackId = " + trackId);
             }
         } catch (Exception e) {
-            getHuaweiChannel();
         } finally {
             if (null != cursor) {
                 cursor.close();
