@@ -157,8 +157,7 @@ public class AccountInitTest extends AccountRig {
         assertEquals("HUAWEI_ADS_camp cb_camp_", tracked("", String.format(ads, "")));
         assertEquals("HUAWEI_ADS_cid cb_camp_cid", tracked(null, String.format(ads, "cid")));
         assertEquals("", pref("media_channel").replace("null", ""));
-        YDTool.getInstance().reportClick(game, ID, KEY, "CLICK" + tag, (c, m) -> { });
-        Backend.await(() -> sent("/track/click/twzw2").size() == 1);
+        click();
         tracked(null, String.format(ads, "cid"));
         assertEquals("CLICK" + tag, pref("media_channel"));
         assertEquals("CLICK" + tag, channel());

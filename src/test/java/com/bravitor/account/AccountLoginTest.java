@@ -48,8 +48,7 @@ public class AccountLoginTest extends AccountRig {
         IapClient.answerCheckout(new Intent().putExtra("productId", "p1"));
         init(KEY);
         Backend.await(() -> !BraviTorSDK.getInstance().pushToken.isEmpty());
-        YDTool.getInstance().reportClick(game, ID, KEY, "CLICK" + tag, (c, m) -> { });
-        Backend.await(() -> sent("/track/click/twzw2").size() == 1);
+        click();
         JSONObject result = login();
         assertEquals("CLICK" + tag, pref("media_channel"));
         BackendServer.Request report = sent("/login/report").get(0);
@@ -112,6 +111,7 @@ public class AccountLoginTest extends AccountRig {
         assertEquals(7018, answer(account()).getInt("code"));
         Backend.await(() -> inits.size() == 2);
         assertEquals("登录异常 错误码:7018  错误信息:获取玩家信息失败", ShadowToast.getTextOfLatestToast());
+        Backend.await(() -> sent("/login/fail").size() == 1);
         assertEquals("7018", sent("/login/fail").get(0).params.get("type"));
     }
 

@@ -125,6 +125,12 @@ public abstract class AccountRig {
         init(key);
     }
 
+    void click() {
+        boolean[] done = {false};
+        YDTool.getInstance().reportClick(game, ID, KEY, "CLICK" + tag, (c, m) -> done[0] = true);
+        Backend.await(() -> done[0]);
+    }
+
     String channel() throws Exception {
         login();
         List<BackendServer.Request> r = sent("/login/report");
