@@ -3,7 +3,6 @@ package support;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
@@ -24,6 +23,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The backend stand-in for tests, started once on the port that ydConfig names, with the test
@@ -77,20 +77,15 @@ public final class Backend {
     }
 
     /** Waits for the activity to start an intent with this action for a result, and returns it. */
-    public static Intent startedForResult(Activity activity, String action) {
-        Intent[] found = new Intent[1];
+    public static ShadowActivity.IntentForResult startedForResult(Activity activity, String action) {
+        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         await(() -> {
-            for (Intent i = next(activity); i != null && found[0] == null; i = next(activity)) {
-                found[0] = action.equals(i.getAction()) ? i : null;
+            for (ShadowActivity.IntentForResult r; found[0] == null && (r = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                found[0] = action.equals(r.intent.getAction()) ? r : null;
             }
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static Intent next(Activity activity) {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        return started == null ? null : started.intent;
     }
 
     /**

@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import support.Backend;
@@ -83,13 +82,7 @@ public abstract class AccountRig {
     }
 
     int signIn() {
-        ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
-        Backend.await(() -> {
-            ShadowActivity.IntentForResult r = shadowOf(game).getNextStartedActivityForResult();
-            found[0] = r != null && AccountAuthService.ACTION_SIGN_IN.equals(r.intent.getAction()) ? r : found[0];
-            return found[0] != null;
-        });
-        return found[0].requestCode;
+        return Backend.startedForResult(game, AccountAuthService.ACTION_SIGN_IN).requestCode;
     }
 
     View floatView() {

@@ -51,7 +51,7 @@ public class PayTest {
         Reset.all();
         server = Backend.server();
         game = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Intent signIn = Backend.startedForResult(game, AccountAuthService.ACTION_SIGN_IN);
+        Intent signIn = Backend.startedForResult(game, AccountAuthService.ACTION_SIGN_IN).intent;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Backend.await(() -> PreferenceUtils.getPrefBoolean("is_device_active", false));
         shadowOf(game).receiveResult(signIn, Activity.RESULT_OK, new Intent()
@@ -65,7 +65,7 @@ public class PayTest {
     public void paidPurchaseGoesFromPayThroughCheckoutToConsume() throws Exception {
         IapClient.payNextCheckout();
         YDAccount.getInstance().pay(game, "cp-paid", "宝石", "role-9", "gem60", 600, "res", "game");
-        Intent checkout = Backend.startedForResult(game, IapClient.ACTION_CHECKOUT);
+        Intent checkout = Backend.startedForResult(game, IapClient.ACTION_CHECKOUT).intent;
         assertEquals("gem60", checkout.getStringExtra("productId"));
         assertEquals(new JSONObject(answer("cp-paid")).getString("orderNo"), checkout.getStringExtra("developerPayload"));
         Intent paid = IapClient.answerCheckout(checkout);
@@ -78,7 +78,7 @@ public class PayTest {
     @Test
     public void orderIsSavedAndCarriesIdentityRoleAndKeptCallbackUrl() throws Exception {
         YDAccount.getInstance().pay(game, "cp-url", "礼包", "role-9", "pack", 100, "r1", "game", "http://cb.example/n");
-        Intent checkout = Backend.startedForResult(game, IapClient.ACTION_CHECKOUT);
+        Intent checkout = Backend.startedForResult(game, IapClient.ACTION_CHECKOUT).intent;
         assertEquals("pack", checkout.getStringExtra("productId"));
         assertEquals("{\"price\":100,\"orderName\":\"礼包\",\"reservedParams\":\"r1\"}", PreferenceUtils.getPrefString("cp-url", ""));
         JSONObject order = order("cp-url");

@@ -60,7 +60,7 @@ public class RunApp {
         Intent toGame = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toGame.getComponent().getClassName());
         Activity game = Robolectric.buildActivity(MainActivity.class, toGame).setup().get();
-        Intent signIn = Backend.startedForResult(game, AccountAuthService.ACTION_SIGN_IN);
+        Intent signIn = Backend.startedForResult(game, AccountAuthService.ACTION_SIGN_IN).intent;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Backend.await(() -> PreferenceUtils.getPrefBoolean("is_device_active", false));
 
