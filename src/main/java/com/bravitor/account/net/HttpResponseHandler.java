@@ -4,9 +4,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.u8.control.ResponseHandler;
+
 /**
- * Handler on the given Looper for the request messages of CModelHttp and CModelHttpGet: 1 start,
- * 2 success with "response", 3 failure with "errorCode".
+ * Handler on the given Looper for the request messages of CModelHttp and CModelHttpGet, with
+ * ResponseHandler's codes: start, success with "response", failure with "errorCode".
  */
 public abstract class HttpResponseHandler extends Handler {
 
@@ -17,13 +19,13 @@ public abstract class HttpResponseHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1:
+            case ResponseHandler.CODE_START:
                 onStart();
                 break;
-            case 2:
+            case ResponseHandler.CODE_SUCCESS:
                 onSuccess(msg.getData().getString("response"));
                 break;
-            case 3:
+            case ResponseHandler.CODE_FAIL:
                 onFailure(msg.getData().getInt("errorCode"));
                 break;
             default:
