@@ -20,12 +20,4 @@ public class HiAnalyticsInstance {
         reportPolicies.clear();
         reportPolicies.addAll(policies);
     }
-
-    public Map<String, String> getUserProfiles() {
-        return userProfiles;
-    }
-
-    public Set<ReportPolicy> getReportPolicies() {
-        return reportPolicies;
-    }
 }

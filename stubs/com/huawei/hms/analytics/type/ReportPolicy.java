@@ -12,8 +12,4 @@ public enum ReportPolicy {
     public void setThreshold(long threshold) {
         this.threshold = threshold;
     }
-
-    public long getThreshold() {
-        return threshold;
-    }
 }

@@ -7,8 +7,4 @@ public class ConsumeOwnedPurchaseResult {
     public ConsumeOwnedPurchaseResult(String consumePurchaseData) {
         this.consumePurchaseData = consumePurchaseData;
     }
-
-    public String getConsumePurchaseData() {
-        return consumePurchaseData;
-    }
 }
