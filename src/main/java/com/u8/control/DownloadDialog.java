@@ -73,9 +73,14 @@ public class DownloadDialog extends Dialog {
     };
 
     public DownloadDialog(@NonNull Context context, int isCanClose) {
-        super(context, ResUtils.getStyle("yd_customDialog"));
+        super(context, customDialogStyle(context));
         mContext = context;
         this.isCanClose = isCanClose;
+    }
+
+    private static int customDialogStyle(Context context) {
+        ResUtils.setPkgName(context, PackageUtils.getPackageName(context));
+        return ResUtils.getStyle("yd_customDialog");
     }
 
     public DownloadDialog(@NonNull Context context) {

@@ -51,7 +51,10 @@ public class DownloadTest {
         Reset.all();
         server = Backend.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ResUtils.setPkgName(activity, activity.getPackageName());
+        // as in a fresh app: nothing has set ResUtils' package, which the dialog must set itself
+        Field pkg = ResUtils.class.getDeclaredField("packageName");
+        pkg.setAccessible(true);
+        pkg.set(null, null);
         PreferenceUtils.initPreferenceUtils(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
