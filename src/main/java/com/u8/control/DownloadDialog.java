@@ -227,6 +227,7 @@ public class DownloadDialog extends Dialog {
             public void onClick(View v) {
                 yes.setVisibility(View.INVISIBLE);
                 yd_downloading.setVisibility(View.VISIBLE);
+                new DownloadTask(getContext(), downloadListener).execute(mDownloadUrl);
             }
         });
         ok.setOnClickListener(new View.OnClickListener() {

@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -62,8 +63,8 @@ public class DownloadTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    private DownloadDialog check(String appId) {
-        DownloadDialog dialog = new DownloadDialog(activity, 0);
+    private DownloadDialog check(String appId, int isCanClose) {
+        DownloadDialog dialog = new DownloadDialog(activity, isCanClose);
         int answered = ShadowLog.getLogsForTag("hz").size();
         dialog.isNeedForceUpdate(appId, MainActivity.APP_KEY, "");
         Backend.await(() -> ShadowLog.getLogsForTag("hz").stream().skip(answered).anyMatch(log -> log.msg.startsWith("isNeedForceUpdate: ")));
@@ -83,7 +84,13 @@ public class DownloadTest {
                 progress.add(s.toString());
             }
         });
-        dialog.findViewById(R.id.yd_download_dialog_ok).performClick();
+        View yes = dialog.findViewById(R.id.yd_download_dialog_yes);
+        return tap(yes.getVisibility() == View.VISIBLE ? yes : dialog.findViewById(R.id.yd_download_dialog_ok));
+    }
+
+    private Intent tap(View button) {
+        progress.clear();
+        button.performClick();
         Backend.await(() -> progress.contains("安装新版本") || progress.contains("立即更新") || progress.contains("点击重试"));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -93,7 +100,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void forcedUpdateShowsAndOkDownloadsAndInstallsThroughTheFileProvider() throws Exception {
+    public void forcedUpdateShowsAndItsButtonDownloadsAndInstallsThroughTheFileProvider() throws Exception {
         byte[] apk = new byte[5000];
         Arrays.fill(apk, (byte) 7);
         server.putFile("/download/game.apk", apk);
@@ -101,7 +108,7 @@ public class DownloadTest {
         File dir = activity.getExternalFilesDir("download");
         File stale = new File(dir, "old.apk");
         assertTrue(stale.createNewFile());
-        DownloadDialog dialog = check("update-forced");
+        DownloadDialog dialog = check("update-forced", 1);
         assertTrue(dialog.isShowing());
         assertEquals("发现新版本，现在更新?", text(dialog, R.id.yd_download_dialog_atitle));
         assertEquals("bug fixes", text(dialog, R.id.yd_download_dialog_message));
@@ -118,8 +125,7 @@ public class DownloadTest {
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         server.putFile("/download/game.apk", new byte[10]);
-        progress.clear();
-        Intent again = download(check("update-forced"));
+        Intent again = download(check("update-forced", 1));
         assertEquals(Arrays.asList("立即更新"), progress);
         assertEquals(install.getData(), again.getData());
         assertArrayEquals(apk, Files.readAllBytes(new File(dir, "game.apk").toPath()));
@@ -128,18 +134,17 @@ public class DownloadTest {
     @Test
     public void optionalUpdateShowsOncePerDayAndFailuresDismissOrOfferRetry() throws Exception {
         server.setVersion("update-optional", 2, 0, "http://127.0.0.1:1/game.apk", "optional");
-        assertTrue(check("update-optional").isShowing());
-        assertFalse(check("update-optional").isShowing());
+        assertTrue(check("update-optional", 0).isShowing());
+        assertFalse(check("update-optional", 0).isShowing());
         PreferenceUtils.setPrefInt("year", 2000);
-        DownloadDialog dialog = check("update-optional");
+        DownloadDialog dialog = check("update-optional", 0);
         assertTrue(dialog.isShowing());
         assertNull(download(dialog));
         assertEquals("下载失败，请检查网络", text(dialog, R.id.yd_download_dialog_atitle));
         assertEquals("点击重试", progress.get(progress.size() - 1));
 
         server.setVersion("update-missing", 2, 1, "http://127.0.0.1:18090/download/missing.apk", "missing");
-        progress.clear();
-        dialog = check("update-missing");
+        dialog = check("update-missing", 1);
         download(dialog);
         assertEquals("下载失败，请检查网络", text(dialog, R.id.yd_download_dialog_atitle));
 
