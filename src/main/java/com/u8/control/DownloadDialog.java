@@ -241,6 +241,10 @@ public class DownloadDialog extends Dialog {
         yd_downloading.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if ("点击重试".contentEquals(yd_downloading.getText())) {
+                    setDownloadProgress("正在下载");
+                    new DownloadTask(getContext(), downloadListener).execute(mDownloadUrl);
+                }
             }
         });
 

@@ -132,7 +132,7 @@ public class DownloadTest {
     }
 
     @Test
-    public void optionalUpdateShowsOncePerDayAndFailuresDismissOrOfferRetry() throws Exception {
+    public void optionalUpdateShowsOncePerDayAndFailuresDismissOrRetryOnTap() throws Exception {
         server.setVersion("update-optional", 2, 0, "http://127.0.0.1:1/game.apk", "optional");
         assertTrue(check("update-optional", 0).isShowing());
         assertFalse(check("update-optional", 0).isShowing());
@@ -145,8 +145,11 @@ public class DownloadTest {
 
         server.setVersion("update-missing", 2, 1, "http://127.0.0.1:18090/download/missing.apk", "missing");
         dialog = check("update-missing", 1);
-        download(dialog);
+        assertNull(download(dialog));
         assertEquals("下载失败，请检查网络", text(dialog, R.id.yd_download_dialog_atitle));
+        server.putFile("/download/missing.apk", new byte[100]);
+        assertEquals(Intent.ACTION_VIEW, tap(dialog.findViewById(R.id.yd_downloading)).getAction());
+        assertEquals("下载完成", text(dialog, R.id.yd_download_dialog_atitle));
 
         DownloadDialog failed = new DownloadDialog(activity, 0);
         failed.show();
