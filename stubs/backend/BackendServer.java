@@ -251,7 +251,7 @@ public class BackendServer {
     /**
      * Requests with "json" are signed as base64 HMAC-SHA1 of appID&json&ext with key + "&", their
      * values sent URL-encoded. The others are signed as hex HMAC-SHA1 of their sorted key=value
-     * pairs; nickName, zoneName and roleName are encoded once more after signing.
+     * pairs; nickName, zoneName, roleName and info are encoded once more after signing.
      */
     private boolean signatureValid(Map<String, String> params) throws Exception {
         String appId = params.containsKey("appID") ? params.get("appID") : params.get("ydAppId");
@@ -266,7 +266,7 @@ public class BackendServer {
         }
         Map<String, String> sorted = new TreeMap<String, String>(params);
         sorted.remove("sign");
-        for (String encoded : new String[]{"nickName", "zoneName", "roleName"}) {
+        for (String encoded : new String[]{"nickName", "zoneName", "roleName", "info"}) {
             if (sorted.containsKey(encoded)) {
                 sorted.put(encoded, decode(sorted.get(encoded)));
             }

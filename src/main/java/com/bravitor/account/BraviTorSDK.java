@@ -1006,6 +1006,7 @@ public class BraviTorSDK {
             hashMap.put("info", info);
             hashMap.put("channelId", channelId);
             String sign = URLEncoder.encode(SignUtils.getSign16(PackageUtils.mapToString(hashMap), YDAccount.ydOpenKey));
+            hashMap.put("info", URLEncoder.encode(info, "UTF-8"));
             content = PackageUtils.mapToString(hashMap) + "&sign=" + sign;
         } catch (Exception e){
             e.printStackTrace();

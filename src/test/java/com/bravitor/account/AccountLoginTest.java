@@ -20,6 +20,7 @@ import com.huawei.hms.support.account.AccountAuthManager;
 import com.u8.control.InfoDialog;
 import com.yd.accounttest.R;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -99,6 +100,19 @@ public class AccountLoginTest extends AccountRig {
     }
 
     @Test
+    public void aSignInErrorIsReportedWithItsTextIntactAndASignatureTheBackendAccepts() throws Exception {
+        init(KEY);
+        YDAccount.getInstance().login(game);
+        signIn();
+        long logged = ShadowLog.getLogsForTag("hz").size();
+        String info = code(2012).getString("msg");
+        Backend.await(() -> ShadowLog.getLogsForTag("hz").stream().skip(logged).anyMatch(l -> l.msg.startsWith("response.toString():")));
+        assertEquals("登录或者授权失败", info);
+        assertEquals(info, URLDecoder.decode(sent("/login/fail").get(0).params.get("info"), "UTF-8"));
+        assertTrue(ShadowLog.getLogsForTag("hz").stream().skip(logged).anyMatch(l -> l.msg.startsWith("response.toString():{\"statusCode\":200")));
+    }
+
+    @Test
     public void playerErrorsRetrySignInOn7400AndInitAgainOn7018() throws Exception {
         init(KEY);
         YDAccount.getInstance().login(game);
@@ -121,7 +135,7 @@ public class AccountLoginTest extends AccountRig {
         assertEquals(403, login().getInt("code"));
         assertEquals("登录异常 错误码:403  错误信息:sign error", ShadowToast.getTextOfLatestToast());
         Backend.await(() -> sent("/login/fail").size() == 1);
-        assertEquals("sign error", sent("/login/fail").get(0).params.get("info"));
+        assertEquals("sign+error", sent("/login/fail").get(0).params.get("info"));
     }
 
     @Test
