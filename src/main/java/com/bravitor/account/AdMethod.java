@@ -311,6 +311,7 @@ public class AdMethod {
                                 Log.e("hz", "Ad is closed");
                                 // Remove ad from a parent view.
                                 mContentLayout.removeView(nativeView);
+                                nativeView = null;
 
                             }
                         });
@@ -464,8 +465,6 @@ public class AdMethod {
     //销毁
     public void destroyNativeAd(Activity act) {
         Log.e("hz", "destroNativeAd111");
-        // Assumes the view is still attached. If it has already been removed, for example by
-        // Dislike, getParent() returns null and the cast call throws.
         if (nativeView != null) {
             ((ViewGroup) (nativeView.getParent())).removeView(nativeView);
         }

@@ -148,7 +148,7 @@ public class AdInterfaceTest {
     }
 
     @Test
-    public void nativeViewPerCreativeTypeAndDislikeRemovesIt() throws Exception {
+    public void nativeViewPerCreativeTypeAndDislikeRemovesItThenDestroyFindsNoneLeft() throws Exception {
         String[] kinds = {"1x180", "1x120", "0+Button", "1x60", "3x80"};
         int[][] pairs = {{2, 102}, {3, 6}, {103, 106}, {7, 107}, {8, 108}};
         for (int k = 0; k < pairs.length; k++) {
@@ -168,6 +168,8 @@ public class AdInterfaceTest {
         ad.setAccessible(true);
         ((NativeAd) ad.get(method)).dislikeAd();
         assertNull(view.getParent());
+        AdInterface.destroNativeAd(act, listener);
+        assertNull(AdMethod.nativeView);
     }
 
     private View showNative(int type) throws Exception {
