@@ -56,7 +56,7 @@ public final class Reset {
         return f;
     }
 
-    private static void set(String className, String name, Object value) throws Exception {
+    public static void set(String className, String name, Object value) throws Exception {
         field(className, name).set(null, value);
     }
 }

@@ -53,9 +53,7 @@ public class DownloadTest {
         server = Backend.server();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // as in a fresh app: nothing has set ResUtils' package, which the dialog must set itself
-        Field pkg = ResUtils.class.getDeclaredField("packageName");
-        pkg.setAccessible(true);
-        pkg.set(null, null);
+        Reset.set("com.u8.control.ResUtils", "packageName", null);
         PreferenceUtils.initPreferenceUtils(RuntimeEnvironment.getApplication());
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Field cache = FileProvider.class.getDeclaredField("sCache");
