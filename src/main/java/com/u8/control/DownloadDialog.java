@@ -244,6 +244,8 @@ public class DownloadDialog extends Dialog {
                 if ("点击重试".contentEquals(yd_downloading.getText())) {
                     setDownloadProgress("正在下载");
                     new DownloadTask(getContext(), downloadListener).execute(mDownloadUrl);
+                } else if (mUri != null) {
+                    installGame(mUri);
                 }
             }
         });

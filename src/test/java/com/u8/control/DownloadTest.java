@@ -121,6 +121,10 @@ public class DownloadTest {
         assertEquals("com.yd.accounttest.provider", install.getData().getAuthority());
         assertTrue(install.getData().getPath().endsWith("/download/game.apk"));
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        int downloads = server.requests("/download/game.apk").size();
+        dialog.findViewById(R.id.yd_downloading).performClick();
+        assertEquals(install.getData(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getData());
+        assertEquals(downloads, server.requests("/download/game.apk").size());
 
         server.putFile("/download/game.apk", new byte[10]);
         Intent again = download(check("update-forced", 1));
