@@ -36,6 +36,7 @@ public class CrashTest {
         map.put("k", 1);
         map.put(2, Arrays.asList(true, "v", null));
         assertEquals("{\"k\":1,\"2\":[true,\"v\",null]}", ObjectFormatter.format(map));
+        assertEquals("{\"c\":\"x\"}", ObjectFormatter.format(Collections.singletonMap("c", 'x')));
         assertEquals("{}", ObjectFormatter.format(Collections.emptyMap()));
         assertEquals("[]", ObjectFormatter.format(new ArrayList<>()));
         assertEquals("[[1.5],[-1,2]]", ObjectFormatter.format(new Object[]{new double[]{1.5}, new byte[]{-1, 2}}));

@@ -83,9 +83,9 @@ public final class ObjectFormatter {
     }
 
     /**
-     * Check order matters. String, Boolean and Number are tested before the container types, and
-     * Object[] before primitive arrays. Anything left over goes to formatFields. A null value
-     * yields the bare text "null".
+     * Check order matters. String, Character, Boolean and Number are tested before the container
+     * types, and Object[] before primitive arrays. Anything left over goes to formatFields. A null
+     * value yields the bare text "null".
      */
     public static String format(Object object) {
         if (object == null) {
@@ -93,6 +93,9 @@ public final class ObjectFormatter {
         }
         if (object instanceof String) {
             return formatString((String) object);
+        }
+        if (object instanceof Character) {
+            return formatString(object.toString());
         }
         if (object instanceof Boolean) {
             return formatBoolean((Boolean) object);
@@ -134,6 +137,9 @@ public final class ObjectFormatter {
         }
         if (value instanceof byte[]) {
             return formatBytes((byte[]) value);
+        }
+        if (value instanceof char[]) {
+            return formatChars((char[]) value);
         }
         return null;
     }
@@ -209,6 +215,16 @@ public final class ObjectFormatter {
         return closeArray(sb);
     }
 
+    private static String formatChars(char[] value) {
+        StringBuilder sb = new StringBuilder(value.length << 4);
+        sb.append('[');
+        for (char c : value) {
+            sb.append(formatString(String.valueOf(c)));
+            sb.append(',');
+        }
+        return closeArray(sb);
+    }
+
     private static String formatCollection(Collection<Object> collection) {
         // Goes back through format as an Object[], so it gets the same "[...]" output as arrays.
         return format(collection.toArray());
@@ -223,11 +239,9 @@ public final class ObjectFormatter {
         sb.append('{');
         for (Map.Entry<String, Object> value : object.entrySet()) {
             Object obj = value.getValue();
-            sb.append('\"');
-            // Appending as Object writes the key's string form, so a non-String or null key still
-            // prints. A null key prints as "null" inside quotes.
-            sb.append((Object) value.getKey());
-            sb.append('\"');
+            // The key's string form is quoted and escaped like a string value, so a non-String or
+            // null key still prints. A null key prints as "null" inside quotes.
+            sb.append(formatString(String.valueOf((Object) value.getKey())));
             sb.append(':');
             sb.append(format(obj));
             sb.append(',');
