@@ -66,9 +66,8 @@ public class ResUtils {
                     break;
                 }
             }
-            // If no nested class matches the type, c stays null and the NullPointerException here
-            // is not caught, so it reaches the caller.
-            return c.getField(name).getInt(c);
+            // If no nested class matches the type, c stays null and the id is 0.
+            return c == null ? 0 : c.getField(name).getInt(c);
         } catch (ClassNotFoundException e) {
             try {
                 //表示获取失败，尝试第二次
