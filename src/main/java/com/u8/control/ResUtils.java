@@ -57,9 +57,8 @@ public class ResUtils {
                     break;
                 }
             }
-            // If no nested class matched, rClass is null here. The resulting NullPointerException
-            // is not caught by this try.
-            ElementId = rClass.getField(key).getInt(rClass);
+            // If no nested class matched, rClass is null here and the id stays 0.
+            ElementId = rClass == null ? 0 : rClass.getField(key).getInt(rClass);
         } catch (ClassNotFoundException e) {
             //尝试自动取包名(主要用于取jar包下的资源)
             try {

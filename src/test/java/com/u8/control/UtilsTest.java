@@ -171,6 +171,7 @@ public class UtilsTest {
         assertEquals("com.yd.accounttest", ResUtils.getPkgName());
         assertEquals(R.style.loginDialogTheme, ResUtils.getStyle("loginDialogTheme"));
         assertEquals(0, ResUtils.getId("no_such_id"));
+        assertEquals(0, ResUtils.getAnim("no_anim_type"));
 
         com.bravitor.account.ui.ResUtils.setPkgName(app, "no.such.pkg");
         com.bravitor.account.ui.ResUtils.setPkgName(app, "com.other");
@@ -178,6 +179,7 @@ public class UtilsTest {
         assertEquals(R.id.btn_agree, com.bravitor.account.ui.ResUtils.getId("btn_agree"));
         assertEquals("com.yd.accounttest", com.bravitor.account.ui.ResUtils.getPkgName());
         assertEquals(0, com.bravitor.account.ui.ResUtils.getDrawable("no_such_drawable"));
+        assertEquals(0, com.bravitor.account.ui.ResUtils.getAnim("no_anim_type"));
     }
 
     @Test
