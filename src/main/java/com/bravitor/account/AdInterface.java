@@ -105,6 +105,7 @@ public class AdInterface {
             // called.
             if (mBannerViewInstance != null) {
                 mBannerViewInstance.destroy();
+                mBannerViewInstance = null;
                 // On the fallback path, closing the banner reports result 0 with the close
                 // message, the same as the dialog's close button.
                 mOnAdResultListener.onResult(0,"关闭广告");
@@ -223,9 +224,9 @@ public class AdInterface {
         builder.setPositiveButton("播放完成", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The typed number is passed through unchanged as the ad result. The negative
-                // button always reports 0.
-                int result = Integer.parseInt(input.getText().toString());
+                // The typed number is passed through unchanged as the ad result; an empty field
+                // reports 0. The negative button always reports 0.
+                int result = input.getText().length() == 0 ? 0 : Integer.parseInt(input.getText().toString());
                 mOnAdResultListener.onResult(result,"广告播放完成");
             }
         });

@@ -226,7 +226,10 @@ public class AdInterfaceTest {
             idle();
             assertFalse(dialog.isShowing());
         }
-        assertEquals(asList(70, 0, 72, 0, 74), codes);
+        AdInterface.showRewardVideo(act, listener);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(asList(70, 0, 72, 0, 74, 0), codes);
     }
 
     @Test
