@@ -37,6 +37,7 @@ import com.u8.control.PackageUtils;
 import com.bravitor.account.ui.ResUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Properties;
@@ -58,7 +59,7 @@ public class AdMethod {
     public static String mediaClassName = "com.bravitor.account.AdInterface";
     private WindowManager mWindowManager;
 
-    private LinearLayout mContentLayout;
+    private static LinearLayout mContentLayout;
     private WindowManager.LayoutParams mWmParams;
     private WindowManager.LayoutParams mWmParamsAd;
     private NativeAd globalNativeAd;
@@ -269,11 +270,15 @@ public class AdMethod {
 
     public void destroyBanner() {
         Log.e("hz", "destroyBanner");
-        // A banner is destroyed only while it still has a parent. A detached banner is left as is.
+        // A banner is destroyed, and its holder window removed, only while it still has a parent.
+        // A detached banner is left as is.
         if (bannerView != null) {
             if (bannerView.getParent() != null) {
                 ((ViewGroup) (bannerView.getParent())).removeView(bannerView);
                 bannerView.destroy();
+                if (bannerRelativeLayout.isAttachedToWindow()) {
+                    ((WindowManager) bannerRelativeLayout.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(bannerRelativeLayout);
+                }
             }
         }
     }
@@ -293,8 +298,8 @@ public class AdMethod {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1) {
-                    // Adds a new LinearLayout window on every loaded ad. Earlier layouts stay in
-                    // the window manager.
+                    // Adds a new LinearLayout window on every loaded ad, in place of the earlier
+                    // one.
                     windowNativeAd(ctx, topRate, bottomRate, globalNativeAd.getCreativeType());
 
                     nativeView = createNativeView(globalNativeAd, mContentLayout);
@@ -360,6 +365,9 @@ public class AdMethod {
 
         mWmParams.y = (int) (screenHeight * (top - bottom) * 0.5);
 
+        if (mContentLayout != null && mContentLayout.isAttachedToWindow()) {
+            mWindowManager.removeView(mContentLayout);
+        }
         mContentLayout = new LinearLayout(act);
         mWindowManager.addView(mContentLayout, mWmParams);
     }
@@ -650,8 +658,8 @@ public class AdMethod {
     public static String getConfigInfo(Context context, String configName, String info) {
         String value = "";
         Properties pro = new Properties();
-        try {
-            pro.load(context.getAssets().open(configName));
+        try (InputStream in = context.getAssets().open(configName)) {
+            pro.load(in);
             value = pro.getProperty(info);
         } catch (IOException e) {
             e.printStackTrace();

@@ -142,6 +142,11 @@ public class AdInterfaceTest {
         assertEquals("AD native-slot-accounttest", title(view));
         assertTrue(view.isAttachedToWindow());
         assertEquals((int) (height() * (0.1f - 0.3f) * 0.5), params(view).y);
+        View window = (View) view.getParent();
+        AdInterface.showNativeAd(act, 0.1f, 0.3f, listener);
+        idle();
+        assertFalse(window.isAttachedToWindow());
+        view = AdMethod.nativeView;
         AdInterface.destroNativeAd(act, listener);
         assertNull(view.getParent());
         assertTrue(codes.isEmpty());
