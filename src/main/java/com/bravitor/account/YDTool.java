@@ -79,11 +79,12 @@ public class YDTool {
                 try {
                     JSONObject mJSONObject = new JSONObject(response);
                     int status = mJSONObject.getInt("result");
-                    // The server's "result" value is passed through unchanged. If the response
-                    // does not parse, the listener is never called.
+                    // The server's "result" value is passed through unchanged. A response that
+                    // does not parse reports -1.
                     mOnResultListener.onResult(status, "check success");
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mOnResultListener.onResult(-1, "status error");
                 }
             }
 
@@ -124,9 +125,9 @@ public class YDTool {
                         JSONObject content = mJSONObject.getJSONObject("content");
                         JSONArray sData = content.getJSONArray("agreeInfos");
                         // Reports 1 if the type 1 entry has status 1 and 0 otherwise. It reports
-                        // -1 for an empty list or a statusCode other than 200. Each matching entry
-                        // triggers one callback. With no match, or on a parse error, there is no
-                        // callback at all.
+                        // -1 for an empty list, a statusCode other than 200 or a parse error. Each
+                        // matching entry triggers one callback. With no match there is no callback
+                        // at all.
                         if(sData.length() >0){
                             for (int i = 0; i < sData.length(); i++) {
                                 int type = sData.getJSONObject(i).getInt("type");
@@ -147,6 +148,7 @@ public class YDTool {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mOnResultListener.onResult(-1, "status error");
                 }
             }
 
@@ -210,6 +212,7 @@ public class YDTool {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    mOnResultListener.onResult(-1, "status error");
                 }
             }
 
