@@ -2,10 +2,11 @@ package com.u8.control;
 
 import android.annotation.SuppressLint;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lazy singleton: every caller shares the one instance and its single callback.
+ * Lazy singleton: every caller shares the one instance; each request answers its own callback.
  */
 public class ControlModel {
     private static ControlModel cModel = null;
@@ -18,14 +19,14 @@ public class ControlModel {
     }
 
     public void getRequest(String address,String params,RequestCallback mRequestCallback) {
-        // Each call replaces the stored callback. If requests overlap, all their results reach the
-        // callback of the latest call.
+        // Each call replaces the stored callback, but its result reaches the callback it was given,
+        // even when requests overlap.
         this.mRequestCallback = mRequestCallback;
         // The catch only covers starting the request; network errors arrive later through
         // responseHandler.onFail.
         try{
 
-            CModelHttp.toRequest(address,params,responseHandler);
+            CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -35,7 +36,7 @@ public class ControlModel {
     public void getMoney(String address,String params,RequestCallback mRequestCallback){
         this.mRequestCallback = mRequestCallback;
         try{
-            CModelHttp.toRequest(address,params,responseHandler);
+            CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -45,7 +46,7 @@ public class ControlModel {
     public void getUserInfo(String address,String params,RequestCallback mRequestCallback){
         this.mRequestCallback = mRequestCallback;
         try{
-            CModelHttp.toRequest(address,params,responseHandler);
+            CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -56,7 +57,7 @@ public class ControlModel {
     public void getSign(String address,String params,RequestCallback mRequestCallback){
         this.mRequestCallback = mRequestCallback;
         try{
-            CModelHttp.toRequest(address,params,responseHandler);
+            CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -66,7 +67,7 @@ public class ControlModel {
     public void toLogin(String address,String params,RequestCallback mRequestCallback){
         this.mRequestCallback = mRequestCallback;
         try{
-            CModelHttp.toRequest(address,params,responseHandler);
+            CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -80,7 +81,7 @@ public class ControlModel {
     public void isSensitiveWords(String address,String params,RequestCallback mRequestCallback){
         this.mRequestCallback = mRequestCallback;
         try{
-            CModelHttpGet.toRequest(address,params,responseHandler);
+            CModelHttpGet.toRequest(address,params,responseHandler(mRequestCallback));
         }
         catch (Exception e){
             e.printStackTrace();
@@ -92,37 +93,41 @@ public class ControlModel {
     public RequestCallback mRequestCallback;
 
     @SuppressLint("HandlerLeak")
-    ResponseHandler responseHandler = new ResponseHandler() {
+    ResponseHandler responseHandler(final RequestCallback mRequestCallback) {
+        return new ResponseHandler() {
 
-        @Override
-        public void onSuccess(String response) {
-            // If the body is not JSON or a field is missing, the exception is swallowed and the
-            // callback receives neither call.
-            try{
-                // The body must be JSON with an int statusCode. On 200 only its content string is
-                // passed on; otherwise the whole raw body goes to onFail.
-                JSONObject jsonStatus = new JSONObject(response);
-                if (jsonStatus.getInt("statusCode") == 200) {
-                    String content = jsonStatus.getString("content");
-                    mRequestCallback.onSuccess(content);
+            @Override
+            public void onSuccess(String response) {
+                try{
+                    // The body must be JSON with an int statusCode. On 200 only its content string
+                    // is passed on; otherwise, or when the body is not JSON or a field is missing,
+                    // the whole raw body goes to onFail.
+                    JSONObject jsonStatus = new JSONObject(response);
+                    if (jsonStatus.getInt("statusCode") == 200) {
+                        String content = jsonStatus.getString("content");
+                        mRequestCallback.onSuccess(content);
+                    }
+                    else
+                        mRequestCallback.onFail(response);
                 }
-                else
+                catch (JSONException e){
                     mRequestCallback.onFail(response);
+                }
+                catch (Exception e){
+                }
             }
-            catch (Exception e){
+
+            @Override
+            public void onFail(int errorCode) {
+                // The code is turned into text, so 404 becomes "404". onFail therefore receives
+                // either a number string or a raw body.
+                mRequestCallback.onFail(errorCode + "");
             }
-        }
 
-        @Override
-        public void onFail(int errorCode) {
-            // The code is turned into text, so 404 becomes "404". onFail therefore receives either
-            // a number string or a raw body.
-            mRequestCallback.onFail(errorCode + "");
-        }
+            @Override
+            public void onStart() {
+            }
 
-        @Override
-        public void onStart() {
-        }
-
-    };
+        };
+    }
 }

@@ -2,6 +2,7 @@ package com.u8.control;
 
 import android.annotation.SuppressLint;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ControlModelForYDTool {
@@ -16,40 +17,44 @@ public class ControlModelForYDTool {
     }
 
     @SuppressLint("HandlerLeak")
-    ResponseHandler responseHandler = new ResponseHandler() {
+    ResponseHandler responseHandler(final RequestCallback mRequestCallback) {
+        return new ResponseHandler() {
 
-        @Override
-        public void onStart() {
+            @Override
+            public void onStart() {
 
-        }
-
-        @Override
-        public void onSuccess(String response) {
-            try {
-                JSONObject jsonObject = new JSONObject(response);
-                int statusCode = jsonObject.getInt("statusCode");
-                if (statusCode == 200) {
-                    String content = jsonObject.getString("content");
-                    mRequestCallback.onSuccess(content);
-                } else {
-                    mRequestCallback.onFail(response);
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-        }
 
-        @Override
-        public void onFail(int failMsg) {
-            mRequestCallback.onFail(failMsg + "");
-        }
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    int statusCode = jsonObject.getInt("statusCode");
+                    if (statusCode == 200) {
+                        String content = jsonObject.getString("content");
+                        mRequestCallback.onSuccess(content);
+                    } else {
+                        mRequestCallback.onFail(response);
+                    }
+                } catch (JSONException e) {
+                    mRequestCallback.onFail(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
 
-    };
+            @Override
+            public void onFail(int failMsg) {
+                mRequestCallback.onFail(failMsg + "");
+            }
+
+        };
+    }
 
     public void sdkInfoRequest(String charset, String content, RequestCallback callback) {
         mRequestCallback = callback;
         try {
-            CModelHttpGet.toRequest(charset, content, responseHandler);
+            CModelHttpGet.toRequest(charset, content, responseHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }

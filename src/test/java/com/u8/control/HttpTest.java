@@ -8,6 +8,7 @@ import com.u8.sdk.SdkConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -102,6 +103,19 @@ public class HttpTest {
             assertEquals(404, new JSONObject(raw.substring("fail ".length())).getInt("statusCode"));
             model.send(CLOSED, "a=1", callback);
             assertEquals(Arrays.asList("fail 1"), results(1));
+            model.send(SdkConfig.ACTIONG_BASE, "a=1", callback);
+            model.send(SdkConfig.URL_LOGIN.replaceAll("(//[^/]*).*", "$1/pages/p"), "a=1", new RequestCallback() {
+                public void onSuccess(String content) {
+                    got.add("other ok " + content);
+                }
+
+                public void onFail(String content) {
+                    got.add("other fail " + content);
+                }
+            });
+            List<String> both = results(2);
+            Collections.sort(both);
+            assertEquals(Arrays.asList("ok {}", "other fail <html><body>/pages/p</body></html>"), both);
         }
         assertFalse(got.contains("start"));
     }
