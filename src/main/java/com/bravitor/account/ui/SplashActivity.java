@@ -20,6 +20,7 @@ import com.huawei.hms.ads.splash.SplashView;
 import com.u8.control.GetResource;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -228,8 +229,8 @@ public class SplashActivity extends Activity {
     public static String getConfigInfo(Context context, String filename, String jumpname) {
         Properties props = new Properties();
         String jump = "";
-        try {
-            props.load(context.getAssets().open(filename));
+        try (InputStream in = context.getAssets().open(filename)) {
+            props.load(in);
             jump = props.getProperty(jumpname);
         } catch (IOException e) {
             e.printStackTrace();
