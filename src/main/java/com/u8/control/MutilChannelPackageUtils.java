@@ -113,10 +113,8 @@ public class MutilChannelPackageUtils {
         AssetManager assetManager = context.getAssets();
 
         //创建一个输入流inputStream读取
-        InputStream inputStream;
-        try {
-            // The stream is never closed here. A missing key gives null, not "".
-            inputStream = assetManager.open(filename);
+        try (InputStream inputStream = assetManager.open(filename)) {
+            // The stream is closed when the try ends. A missing key gives null, not "".
             //使用properties对象加载输入流资源
             properties.load(inputStream);
             //根据key获得属性值
@@ -169,8 +167,8 @@ public class MutilChannelPackageUtils {
         // loaded as a properties file.
         boolean isHasExist = null != context.getClass().getResource("/META-INF/YDChannel_gdt");
         if (isHasExist) {
-            try {
-                prop.load(context.getClass().getResourceAsStream("/META-INF/YDChannel_gdt"));
+            try (InputStream in = context.getClass().getResourceAsStream("/META-INF/YDChannel_gdt")) {
+                prop.load(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
