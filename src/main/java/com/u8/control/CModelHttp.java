@@ -113,11 +113,14 @@ public class CModelHttp {
             }
             else {
             	input = connection.getErrorStream();
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-                StringBuilder response = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    response.append(line);
+                // A status without an error body gives a null stream, which is not read.
+                if (input != null) {
+                    final BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+                    StringBuilder response = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        response.append(line);
+                    }
                 }
                 if (handler != null) {
                     Message message = handler.obtainMessage();
