@@ -206,6 +206,7 @@ public class FloatView implements View.OnTouchListener {
 
                 }catch (JSONException e){
                     e.printStackTrace();
+                    mRequestCallback.onFail(content);
                 }
             }
 
@@ -352,6 +353,7 @@ public class FloatView implements View.OnTouchListener {
 
     public void destroy() {
         removeFloatView();
+        mTimer.cancel();
         mFloatViewInstance = null;
     }
 
