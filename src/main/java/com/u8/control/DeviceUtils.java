@@ -152,6 +152,7 @@ public class DeviceUtils {
                 result.add(line);
             }
             process.waitFor();
+            process.destroy();
         } catch (Exception localException) {
 
         }

@@ -80,8 +80,11 @@ public class DownloadTask extends AsyncTask<String, Integer, Integer> {
                 long total = 0;
                 while((len=inputStream.read(b))!=-1){
                     total += len;
-                    progress = (int)((total/(float)contentLength) * 100);
-                    publishProgress(progress);
+                    // An unknown length (-1) gives no progress to report.
+                    if (contentLength > 0) {
+                        progress = (int)((total/(float)contentLength) * 100);
+                        publishProgress(progress);
+                    }
                     out.write(b,0,len);
                 }
                 temp.renameTo(new File(directory +"/" + fileName));

@@ -213,7 +213,9 @@ public class PackageUtils {
 		try {
 			// Creating a WebView generally has to happen on the UI thread. buildExt calls this
 			// twice.
-			userAgent = new WebView(context).getSettings().getUserAgentString();
+			WebView webView = new WebView(context);
+			userAgent = webView.getSettings().getUserAgentString();
+			webView.destroy();
 			Log.e("hz","useragent "+ userAgent);
 			return userAgent;
 		}catch (Exception e) {
