@@ -1,6 +1,7 @@
 package com.u8.control;
 
 import android.annotation.SuppressLint;
+import android.os.Looper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +95,8 @@ public class ControlModel {
 
     @SuppressLint("HandlerLeak")
     ResponseHandler responseHandler(final RequestCallback mRequestCallback) {
-        return new ResponseHandler() {
+        // Each request gets its own handler on the main thread, whichever thread sends it.
+        return new ResponseHandler(Looper.getMainLooper()) {
 
             @Override
             public void onSuccess(String response) {

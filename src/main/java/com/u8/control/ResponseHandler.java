@@ -2,6 +2,7 @@ package com.u8.control;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 /**
@@ -16,6 +17,10 @@ public abstract class ResponseHandler extends Handler {
 
     public ResponseHandler(){
 
+    }
+
+    public ResponseHandler(Looper looper){
+        super(looper);
     }
 
     public void dispatchMessage (Message msg ){
