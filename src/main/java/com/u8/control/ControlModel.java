@@ -20,9 +20,7 @@ public class ControlModel {
     }
 
     public void getRequest(String address,String params,RequestCallback mRequestCallback) {
-        // Each call replaces the stored callback, but its result reaches the callback it was given,
-        // even when requests overlap.
-        this.mRequestCallback = mRequestCallback;
+        // The result reaches the callback this call was given, even when requests overlap.
         // The catch only covers starting the request; network errors arrive later through
         // responseHandler.onFail.
         try{
@@ -35,7 +33,6 @@ public class ControlModel {
     }
 
     public void getMoney(String address,String params,RequestCallback mRequestCallback){
-        this.mRequestCallback = mRequestCallback;
         try{
             CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
@@ -45,7 +42,6 @@ public class ControlModel {
     }
 
     public void getUserInfo(String address,String params,RequestCallback mRequestCallback){
-        this.mRequestCallback = mRequestCallback;
         try{
             CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
@@ -56,7 +52,6 @@ public class ControlModel {
 
 
     public void getSign(String address,String params,RequestCallback mRequestCallback){
-        this.mRequestCallback = mRequestCallback;
         try{
             CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
@@ -66,7 +61,6 @@ public class ControlModel {
     }
 
     public void toLogin(String address,String params,RequestCallback mRequestCallback){
-        this.mRequestCallback = mRequestCallback;
         try{
             CModelHttp.toRequest(address,params,responseHandler(mRequestCallback));
         }
@@ -80,7 +74,6 @@ public class ControlModel {
      * body.
      */
     public void isSensitiveWords(String address,String params,RequestCallback mRequestCallback){
-        this.mRequestCallback = mRequestCallback;
         try{
             CModelHttpGet.toRequest(address,params,responseHandler(mRequestCallback));
         }
@@ -91,8 +84,6 @@ public class ControlModel {
     /*
    定义Handler，接收http请求返回的结果，并返回给请求监听
     */
-    public RequestCallback mRequestCallback;
-
     @SuppressLint("HandlerLeak")
     ResponseHandler responseHandler(final RequestCallback mRequestCallback) {
         // Each request gets its own handler on the main thread, whichever thread sends it.

@@ -8,7 +8,6 @@ import org.json.JSONObject;
 
 public class ControlModelForYDTool {
     private static ControlModelForYDTool cModel;
-    public RequestCallback mRequestCallback;
 
     public static ControlModelForYDTool getInstance() {
         if (cModel == null) {
@@ -54,7 +53,6 @@ public class ControlModelForYDTool {
     }
 
     public void sdkInfoRequest(String charset, String content, RequestCallback callback) {
-        mRequestCallback = callback;
         try {
             CModelHttpGet.toRequest(charset, content, responseHandler(callback));
         } catch (Exception e) {
