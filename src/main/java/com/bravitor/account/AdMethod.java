@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -349,8 +351,8 @@ public class AdMethod {
         mWmParams = new WindowManager.LayoutParams();
         mWmParamsAd = new WindowManager.LayoutParams();
 
-        mWmParams.type = 2;
-        mWmParams.format = 1;
+        mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; //不获取焦点
         mWmParams.gravity = Gravity.CENTER_HORIZONTAL;
         mWmParams.width = WindowManager.LayoutParams.MATCH_PARENT; //宽度MATCH_PARENT，高度是WRAP_CONTENT（包裹内容）
@@ -602,8 +604,8 @@ public class AdMethod {
 
             mWmParams.width = widthPixels / 2;
         }
-        mWmParams.type = 2;
-        mWmParams.format = 1;
+        mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; //不获取焦点
 
 
@@ -619,7 +621,7 @@ public class AdMethod {
      */
     private int getScreenOrientation(Activity act) {
         int orientation = act.getResources().getConfiguration().orientation;
-        if (orientation == 2) {//横屏
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {//横屏
             return 0;
         }
 

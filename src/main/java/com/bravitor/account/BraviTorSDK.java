@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Handler;
@@ -1450,7 +1451,7 @@ public class BraviTorSDK {
             WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
             localWindow.setGravity(Gravity.CENTER);
             localWindow.setAttributes(localLayoutParams);
-            localWindow.setBackgroundDrawable(new ColorDrawable(0));
+            localWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             myDialog.setMessage(info);
             myDialog.setCanceledOnTouchOutside(false);
             myDialog.setCancelable(false);

@@ -56,7 +56,7 @@ public class CModelHttp {
 
 		if (handler != null) {
 			Message message = handler.obtainMessage();
-			message.what = 1;
+			message.what = ResponseHandler.CODE_START;
 			handler.sendMessage(message);
 		};
 
@@ -101,7 +101,7 @@ public class CModelHttp {
                 }
                 if (handler != null) {
                     Message message = handler.obtainMessage();
-                    message.what = 2;
+                    message.what = ResponseHandler.CODE_SUCCESS;
 
                     Bundle bundle = new Bundle();
 
@@ -124,7 +124,7 @@ public class CModelHttp {
                 }
                 if (handler != null) {
                     Message message = handler.obtainMessage();
-                    message.what = 3;
+                    message.what = ResponseHandler.CODE_FAIL;
 
                     Bundle bundle = new Bundle();
                     int code = connection.getResponseCode();
@@ -140,7 +140,7 @@ public class CModelHttp {
 		} catch (final Exception e) {
 			if (handler != null) {
                 Message message = handler.obtainMessage();
-                message.what = 3;
+                message.what = ResponseHandler.CODE_FAIL;
 
                 Bundle bundle = new Bundle();
                 // Code 1 marks a local exception. It cannot clash with HTTP statuses, which start

@@ -25,7 +25,7 @@ public class CModelHttpGet {
             {
 				if (listener != null) {
 					Message message = listener.obtainMessage();
-					message.what = 1;
+					message.what = ResponseHandler.CODE_START;
 					listener.sendMessage(message);
 				};
 
@@ -66,7 +66,7 @@ public class CModelHttpGet {
                     }
                     if (listener != null) {
                         Message message = listener.obtainMessage();
-                        message.what = 2;
+                        message.what = ResponseHandler.CODE_SUCCESS;
 
                         Bundle bundle = new Bundle();
                         bundle.putString("response", response.toString());
@@ -80,7 +80,7 @@ public class CModelHttpGet {
                 {
 					if (listener != null) {
 						Message message = listener.obtainMessage();
-						message.what = 3;
+						message.what = ResponseHandler.CODE_FAIL;
 
                         Bundle bundle = new Bundle();
                         bundle.putInt("errorCode", 1);

@@ -2,6 +2,8 @@ package com.u8.control;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -142,7 +144,7 @@ public class FloatView implements View.OnTouchListener {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         dialogWindow.setGravity(Gravity.CENTER);           // 窗口位置
         dialogWindow.setAttributes(lp);
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         myDialog.setTitle("请输入邀请码");
         myDialog.setYesClickListener("确认", new InputDialog.onYesClickListener() {
             @Override
@@ -226,7 +228,7 @@ public class FloatView implements View.OnTouchListener {
         mWindowManager = (WindowManager) mCurActivity.getSystemService(Context.WINDOW_SERVICE);
         mWmParams = new WindowManager.LayoutParams();
         mWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-        mWmParams.format = 1;
+        mWmParams.format = PixelFormat.RGBA_8888;
         mWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         mWmParams.gravity = Gravity.LEFT | Gravity.TOP;
         mWmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
