@@ -45,16 +45,16 @@ public class ControlModelForYDTool {
             }
 
             @Override
-            public void onFail(int failMsg) {
-                mRequestCallback.onFail(failMsg + "");
+            public void onFail(int errorCode) {
+                mRequestCallback.onFail(errorCode + "");
             }
 
         };
     }
 
-    public void sdkInfoRequest(String charset, String content, RequestCallback callback) {
+    public void sdkInfoRequest(String address, String content, RequestCallback callback) {
         try {
-            CModelHttpGet.toRequest(charset, content, responseHandler(callback));
+            CModelHttpGet.toRequest(address, content, responseHandler(callback));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -153,7 +153,7 @@ public class DeviceUtils {
             }
             process.waitFor();
             process.destroy();
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
 

@@ -123,9 +123,9 @@ public class PackageUtils {
 	public static String getVersionCode(Context context) {
 		// 取当前程序的版本号
 		try {
-			int pinfo = context.getPackageManager().getPackageInfo(
+			int versionCode = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0).versionCode;
-			return pinfo + "";
+			return versionCode + "";
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -26,8 +26,8 @@ public class ResUtils {
     /**获得styleable {}数组*/
     public static int[] getStyleableIntArray(String filedName) {
         try {
-            Field[] fields2 = Class.forName(packageName + ".R$styleable").getFields();
-            for (Field f : fields2) {
+            Field[] fields = Class.forName(packageName + ".R$styleable").getFields();
+            for (Field f : fields) {
                 if (f.getName().equals(filedName))
                     return (int[]) f.get(null);
             }

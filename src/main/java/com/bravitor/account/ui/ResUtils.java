@@ -30,19 +30,15 @@ public class ResUtils {
     public static int[] getStyleableIntArray(String styleName) {
         try {
             // Nested classes of R are reached with the binary name, hence "$" rather than ".".
-            Class localClass = Class.forName(packageName + ".R$styleable");
-            Field[] arrayOfField1 = localClass.getFields();
-            int i2 = arrayOfField1.length;
-            for (int i3 = 0; ; i3++) {
-                if (i3 >= i2) {
-                    break;
-                }
-                if (arrayOfField1[i3].getName().equals(styleName)) {
-                    return (int[]) arrayOfField1[i3].get(null);
+            Class styleableClass = Class.forName(packageName + ".R$styleable");
+            Field[] fields = styleableClass.getFields();
+            for (int i = 0; i < fields.length; i++) {
+                if (fields[i].getName().equals(styleName)) {
+                    return (int[]) fields[i].get(null);
                 }
             }
-        } catch (Throwable localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // Null means the styleable array was not found or reflection failed.
         return null;
