@@ -184,7 +184,6 @@ public class AdMethod {
 
     //-----------------------------------------------BANNERAD-------------------------------------------------
     public void showBanner(Activity act) {
-        final Activity ctx = act;
         // Posts to the main looper so the banner is built and added on the UI thread even when
         // called from another thread.
         Handler handler = new Handler(Looper.getMainLooper()) {
@@ -193,7 +192,7 @@ public class AdMethod {
             public void handleMessage(Message msg) {
                 if (msg.what == 1) { // 在此执行后续操作
                     Log.e("hz", "showBannerWindowManager");
-                    showBannerWindowManager(ctx);
+                    showBannerWindowManager(act);
                 }
             }
         };
@@ -289,10 +288,7 @@ public class AdMethod {
     /**
      * show NativeAd
      */
-    public void showNativeAd(Activity act, float TopMarginRate, float BottomMarginRate) {
-        final Activity ctx = act;
-        final float topRate = TopMarginRate;
-        final float bottomRate = BottomMarginRate;
+    public void showNativeAd(Activity act, float topRate, float bottomRate) {
         // The handler must exist before loadAd, because the load callback posts to it. Each call
         // replaces the handler, so only the latest call's margins are applied.
         handler = new Handler(Looper.getMainLooper()) {
@@ -302,7 +298,7 @@ public class AdMethod {
                 if (msg.what == 1) {
                     // Adds a new LinearLayout window on every loaded ad, in place of the earlier
                     // one.
-                    windowNativeAd(ctx, topRate, bottomRate, globalNativeAd.getCreativeType());
+                    windowNativeAd(act, topRate, bottomRate, globalNativeAd.getCreativeType());
 
                     nativeView = createNativeView(globalNativeAd, mContentLayout);
 
@@ -346,7 +342,7 @@ public class AdMethod {
         ResUtils.setPkgName(act, PackageUtils.getPackageName(act));
         Log.e("hz", "showNativeAd createType : " + createType);
         //获取WindowManager
-        mWindowManager = (WindowManager) act.getSystemService(android.content.Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         //设置LayoutParams(全局变量）相关参数
         mWmParams = new WindowManager.LayoutParams();
         mWmParamsAd = new WindowManager.LayoutParams();
@@ -484,8 +480,6 @@ public class AdMethod {
     //-----------------------------------------------InterstitialAd（插屏）-------------------------------------------------
     public void showInterstitial(Activity act) {
 
-        final Activity ctx = act;
-
         // A loaded ad is shown at once. Otherwise a new ad is created, and it shows itself as soon
         // as it loads. Both paths report 3002 when shown, and closing reports 3003.
         if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -507,7 +501,7 @@ public class AdMethod {
                 @Override
                 public void onAdLoaded() {
                     Log.e("hz", "interstitialAd onAdLoaded");
-                    interstitialAd.show(ctx);
+                    interstitialAd.show(act);
 
                     Log.e("hz", "showInterstitial");
                     try {
@@ -587,7 +581,7 @@ public class AdMethod {
     //显示
     private void showWindowManager(Activity act, BannerView bannerView) {
         //获取WindowManager
-        mWindowManager = (WindowManager) act.getSystemService(android.content.Context.WINDOW_SERVICE);
+        mWindowManager = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         //设置LayoutParams相关参数
         WindowManager.LayoutParams mWmParams = new WindowManager.LayoutParams();
         mWmParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;

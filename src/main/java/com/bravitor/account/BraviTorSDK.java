@@ -757,9 +757,8 @@ public class BraviTorSDK {
      * code 6666.
      */
     public void startHuaweiPay(String pdid, String orderID) {
-        String huaweiPdid = pdid;
         PurchaseIntentReq req = new PurchaseIntentReq();
-        req.setProductId(huaweiPdid);
+        req.setProductId(pdid);
         req.setPriceType(0);
         req.setDeveloperPayload(orderID);
         Task<PurchaseIntentResult> task = Iap.getIapClient(activity).createPurchaseIntent(req);
@@ -1053,8 +1052,8 @@ public class BraviTorSDK {
                         String inAppSignature = result.getInAppSignature().get(i);
                         try {
                            HashMap hashMap = new HashMap();
-                            hashMap.put("inAppPurchaseData", URLEncoder.encode((String) result.getInAppPurchaseDataList().get(i), "UTF-8"));
-                            hashMap.put("dataSignature", URLEncoder.encode((String) result.getInAppSignature().get(i), "UTF-8"));
+                            hashMap.put("inAppPurchaseData", URLEncoder.encode(inAppPurchaseData, "UTF-8"));
+                            hashMap.put("dataSignature", URLEncoder.encode(inAppSignature, "UTF-8"));
                             Log.e("hz", "getPurchaseHistory:" + hashMap);
                             toCheckHuawei(PackageUtils.mapToString(hashMap));
                         } catch (Exception e) {

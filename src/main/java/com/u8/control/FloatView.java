@@ -15,7 +15,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -246,7 +245,7 @@ public class FloatView implements View.OnTouchListener {
         LayoutInflater inflater = LayoutInflater.from(mCurActivity);
 
         ResUtils.setPkgName(mCurActivity,mCurActivity.getPackageName());
-        mContentLayout = (LinearLayout) inflater.inflate(ResUtils.getLayout("zz_float_menu"), (ViewGroup) null);
+        mContentLayout = (LinearLayout) inflater.inflate(ResUtils.getLayout("zz_float_menu"), null);
         mIvFloatLogo = (ImageView) mContentLayout.findViewById(ResUtils.getId("zz_float_manu"));
         if(mIvFloatLogo==null){
             Log.e("hz","mIvFloatLogo = null");

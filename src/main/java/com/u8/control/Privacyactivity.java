@@ -104,30 +104,30 @@ public class Privacyactivity extends Activity {
 
             @Override
             public void onPrivacy() {
-                Intent intent = new Intent(Privacyactivity.this.activity, WebviewActivity.class);
+                Intent intent = new Intent(activity, WebviewActivity.class);
                 // The configured URL wins. The built-in page is used only when ACTION_YINSI_URL is
                 // empty.
-                String yinsi = MutilChannelPackageUtils.getConfigInfo(Privacyactivity.this.activity, FILE_NAME, "ACTION_YINSI_URL");
+                String yinsi = MutilChannelPackageUtils.getConfigInfo(activity, FILE_NAME, "ACTION_YINSI_URL");
                 if (TextUtils.isEmpty(yinsi)) {
                     yinsi = "https://www.sample-publisher.example/yinsi/tw2_yinsi.html";
                     intent.putExtra("url", yinsi);
                 } else {
                     intent.putExtra("url", yinsi);
                 }
-                Privacyactivity.this.activity.startActivityForResult(intent, 2);
+                activity.startActivityForResult(intent, 2);
             }
 
             @Override
             public void onProtocol() {
-               Intent intent = new Intent(Privacyactivity.this.activity, WebviewActivity.class);
-               String fuwu = MutilChannelPackageUtils.getConfigInfo(Privacyactivity.this.activity, FILE_NAME, "ACTION_AGREEMENT_URL");
+               Intent intent = new Intent(activity, WebviewActivity.class);
+               String fuwu = MutilChannelPackageUtils.getConfigInfo(activity, FILE_NAME, "ACTION_AGREEMENT_URL");
                if (TextUtils.isEmpty(fuwu)) {
                    fuwu = "https://www.sample-publisher.example/yinsi/tw2_user_agree.html";
                    intent.putExtra("url", fuwu);
                } else {
                    intent.putExtra("url", fuwu);
                }
-               Privacyactivity.this.activity.startActivityForResult(intent, 2);
+               activity.startActivityForResult(intent, 2);
             }
 
             @Override

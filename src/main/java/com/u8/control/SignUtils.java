@@ -85,8 +85,6 @@ public class SignUtils {
      * Base64 of the HMAC. A null digest from a failed getHmacSHA1 reaches encode unchanged.
      */
     private static String getSign(byte[] data) {
-        String result = null;
-        result = new String(BASE64EncoderStream.encode(data));
-        return result;
+        return new String(BASE64EncoderStream.encode(data));
     }
 }

@@ -167,7 +167,7 @@ public class SplashActivity extends Activity {
             // qualified class name; an empty name from a missing config gives an Activity that
             // cannot be resolved.
             intent.setComponent(new ComponentName(getPackageName(), jumpname));
-            SplashActivity.this.startActivity(intent);
+            startActivity(intent);
             finish();
         }
     }
