@@ -157,7 +157,7 @@ public class PrivacyDialog extends Dialog {
     }
 
     public interface OnClickListener{
-        void onAgree(boolean b);
+        void onAgree(boolean checked);
         void onPrivacy();
         void onProtocol();
         void onRefuse();

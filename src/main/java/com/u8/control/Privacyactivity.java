@@ -54,10 +54,10 @@ public class Privacyactivity extends Activity {
         if (!settings.getBoolean("is_agree",false)) {
             YDTool.getInstance().getPrivacyInfo(yd_appId, "", channelId, new OnResultListener() {
                 @Override
-                public void onResult(int i, String msg){
+                public void onResult(int code, String msg){
                     // Only result code 1 shows the dialog. Any other code, including failures,
                     // goes straight on without asking.
-                    if (i == 1) {
+                    if (code == 1) {
                         int id = activity.getResources().getIdentifier("game_privacy","layout", activity.getPackageName());
                         activity.setContentView(id);
                         showPrivacyDialog(activity);
